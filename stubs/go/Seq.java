@@ -14,7 +14,6 @@ public final class Seq {
 
     public static void touch() {}
 
-    // Go forgets refnum's value once p is unreachable.
     public static void trackGoRef(int refnum, Proxy p) {
         cleaner.register(p, () -> destroyRef(refnum));
     }

@@ -17,7 +17,6 @@ type Utxo struct {
 	Amount string
 }
 
-// Tx holds a transaction's data and its change output.
 type Tx struct {
 	Hash, Raw string
 	Change    *Utxo

@@ -65,7 +65,6 @@ func get[T any](e env, o obj) *T {
 	return nil
 }
 
-// proxy returns a new proxy of class c for v, or throws err.
 func proxy[T any](e env, c C.int, v *T, err error) obj {
 	if err != nil {
 		return str(e, "", err)

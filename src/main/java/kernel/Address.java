@@ -55,11 +55,12 @@ public final class Address implements Seq.Proxy {
         if (o == null || !(o instanceof Address)) {
             return false;
         }
-        return true;
+        Address that = (Address)o;
+        return java.util.Arrays.equals(publicSpendKey(), that.publicSpendKey()) && java.util.Arrays.equals(publicViewkey(), that.publicViewkey());
     }
     
     @Override public int hashCode() {
-        return java.util.Arrays.hashCode(new Object[] {  });
+        return java.util.Arrays.deepHashCode(new Object[] { publicSpendKey(), publicViewkey() });
     }
     
     @Override public String toString() {

@@ -26,6 +26,7 @@ public class KernelTest {
         b.setPublicSpendKey(a.publicSpendKey());
         b.setPublicViewKey(a.publicViewkey());
         assertEquals(ADDRESS, b.toString());
+        assertEquals(2, new java.util.HashSet<>(java.util.List.of(a, b, new Address())).size());
     }
 
     @Test public void buildSignDecode() throws Exception {
