@@ -7,11 +7,11 @@ import go.Seq;
  */
 public abstract class Kernel {
 
-    static { Seq.touch(); _init(); }
     /**
      * The static block loads the Go runtime through Seq.touch before _init runs, because _init is
      * native and needs it.
      */
+    static { Seq.touch(); _init(); }
     private Kernel() {} // uninstantiable
     // touch is called from other bound packages to initialize this package
     public static void touch() {}
