@@ -40,8 +40,6 @@ public final class Tx implements Seq.Proxy {
     public final native Utxo getChange();
     public final native void setChange(Utxo v);
     
-    // Plain struct getters/setters are exposed directly.
-    
     @Override public boolean equals(Object o) {
         // Compares hash, raw data and change by value, reading each through a native getter, so
         // the result reflects the current Go state. A null field equals only null.

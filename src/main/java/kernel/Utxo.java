@@ -40,8 +40,6 @@ public final class Utxo implements Seq.Proxy {
     public final native String getAmount();
     public final native void setAmount(String v);
     
-    // Plain struct getters/setters are exposed directly.
-    
     @Override public boolean equals(Object o) {
         // Equal when hash, index and amount all match; null strings match only null. The amount is
         // compared as a string, so "1.0" and "1" differ.
